@@ -1,0 +1,73 @@
+package com.ralnoro.framework.commons.time;
+
+import com.ralnoro.framework.commons.AbstractEnum;
+
+/**
+ * The frequency at which the action / interval / time period is supposed to occur. Each frequency maps to the key of a
+ * period type name.
+ */
+public final class Frequency extends TimeEnum {
+    private static final long serialVersionUID = 1L;
+
+    public static Frequency getFrequency(final String key) {
+        return (Frequency) getInstance(key, ALL);
+    }
+
+    /**
+     * Every year.
+     */
+    public static final Frequency ANNUALLY = new Frequency("Annually", "Year");
+
+    /**
+     * Halfyearly, biannually, half-yearly, biyearly, twice a year or six-monthly.
+     */
+    public static final Frequency SEMIANNUALLY = new Frequency("Semiannually", "HalfYear");
+
+    /**
+     * Every 3 months, e.g. 4 times a year.
+     */
+    public static final Frequency QUARTERLY = new Frequency("Quarterly", "QuarterYear");
+
+    /**
+     * Every month.
+     */
+    public static final Frequency MONTHLY = new Frequency("Monthly", "Month");
+
+    /**
+     * Every week.
+     */
+    public static final Frequency WEEKLY = new Frequency("Weekly", "Week");
+
+    /**
+     * Every day.
+     */
+    public static final Frequency DAILY = new Frequency("Daily", "Day");
+
+    /**
+     * Maps to the current-period name, yet that name reports a null frequency, so the round trip
+     * ends at null here.
+     */
+    public static final Frequency CURRENT_PERIOD = new Frequency("CurrentPeriod", "CurrentPeriod");
+
+    /**
+     * Held as a key string and resolved on demand, because PeriodTypeName's constants read
+     * Frequency constants while being built; holding PeriodTypeName objects would make each
+     * class's initialisation depend on the other.
+     */
+    private final String _ptn;
+
+    private Frequency(final String key, final String ptn) {
+        super(key);
+        _ptn = ptn;
+    }
+
+    public static final Frequency[] ALL = { ANNUALLY, SEMIANNUALLY, QUARTERLY, MONTHLY, WEEKLY, DAILY, CURRENT_PERIOD
+    };
+
+    /**
+     * The stored string must equal a PeriodTypeName key, e.g. "QuarterYear" for QUARTERLY.
+     */
+    public PeriodTypeName getPeriodTypeName() {
+        return (PeriodTypeName) AbstractEnum.getInstance(_ptn, PeriodTypeName.ALL);
+    }
+}
