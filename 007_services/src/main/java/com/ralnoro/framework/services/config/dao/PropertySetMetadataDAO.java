@@ -86,7 +86,7 @@ public class PropertySetMetadataDAO implements PropertySetAdminInterface {
 			if(null != exception) {
 				LOGGER.error(
 						"Received exception when retrieving property value; propertySetName=" + aPropertySetName + ", "
-								+ aPropertyName + '=' + aPropertyName,
+								+ "propertyName=" + aPropertyName,
 						exception);
 			}
 		}
@@ -231,7 +231,7 @@ public class PropertySetMetadataDAO implements PropertySetAdminInterface {
 		final String applicationName = null;
 		final String applicationClassID = null;
 		getXMLSelectOwningObject(buffer, applicationName, applicationClassID);
-		buffer.append("\" />");
+		buffer.append("]\" />");
 		return buffer.toString();
 	}
 

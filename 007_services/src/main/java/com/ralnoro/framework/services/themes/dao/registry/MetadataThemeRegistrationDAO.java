@@ -5,7 +5,7 @@ import com.ralnoro.framework.themes.dao.registry.ThemeRegistrationDAOInterface;
 import com.ralnoro.services.information.InformationServiceInterface;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.services.user.UserContextInterface;
-import com.ralnoro.svcs.config.client.ApplicationRegistration;
+import com.ralnoro.framework.config.ApplicationRegistration;
 import com.ralnoro.util.UsageVersion;
 
 import java.util.ArrayList;
@@ -239,7 +239,7 @@ public class MetadataThemeRegistrationDAO implements ThemeRegistrationDAOInterfa
 	/**
 	 * Get theme by name.
 	 *
-	 * @return com.ralnoro.svcs.config.client.ApplicationRegistration
+	 * @return com.ralnoro.framework.config.ApplicationRegistration
 	 * @param name java.lang.String
 	 */
 	public ApplicationRegistration getTheme(final String name) {
