@@ -86,7 +86,7 @@ public class PropertySetMetadataDAO implements PropertySetAdminInterface {
 			if(null != exception) {
 				LOGGER.error(
 						"Received exception when retrieving property value; propertySetName=" + aPropertySetName + ", "
-								+ "propertyName=" + aPropertyName,
+								+ aPropertyName + '=' + aPropertyName,
 						exception);
 			}
 		}
