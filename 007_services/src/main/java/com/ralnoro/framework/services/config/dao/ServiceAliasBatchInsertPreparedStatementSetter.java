@@ -6,7 +6,7 @@ import java.sql.SQLException;
 /**
  * Insert service aliases into the database in a batch.
  */
-final class ServiceAliasBatchInsertPreparedStatementSetter extends AbstractBatchPreparedStatementSetter<ServiceAlias> {
+class ServiceAliasBatchInsertPreparedStatementSetter extends AbstractBatchPreparedStatementSetter<ServiceAlias> {
 	@Override
 	public void setValues(final PreparedStatement preparedStatement, final int index) throws SQLException {
 		final ServiceAlias item = get().get(index);

@@ -683,7 +683,7 @@ public class ServiceURLDAO
 	
 	public int[] updateServiceURLs(final List<ServiceURL> items)
 	{
-		return batchUpdate(PREPAREDSTATEMENT_UPDATE, items, new ServiceURLBatchInsertPreparedStatementSetter());
+		return batchUpdate(PREPAREDSTATEMENT_UPDATE, items, new ServiceURLBatchUpdatePreparedStatementSetter());
 	}
 	
 	/**
@@ -972,7 +972,7 @@ public class ServiceURLDAO
 	 */
 	public int[] updateAliases(final List<ServiceAlias> items)
 	{
-		return batchUpdateServiceAlias(PREPAREDSTATEMENT_UPDATE_ALIAS, items, new ServiceAliasBatchInsertPreparedStatementSetter());
+		return batchUpdateServiceAlias(PREPAREDSTATEMENT_UPDATE_ALIAS, items, new ServiceAliasBatchUpdatePreparedStatementSetter());
 	}
 
 	/**
