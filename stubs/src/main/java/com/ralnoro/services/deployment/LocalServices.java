@@ -134,9 +134,6 @@ final class LocalServices {
         public synchronized void quiesce(final UserContextInterface user) throws ServiceException {
             requireLive();
             requireUser(user);
-            if (quiesced) {
-                throw new ServiceException("The session service is already quiesced.");
-            }
             quiesced = true;
         }
 
@@ -144,9 +141,6 @@ final class LocalServices {
         public synchronized void resume(final UserContextInterface user) throws ServiceException {
             requireLive();
             requireUser(user);
-            if (!quiesced) {
-                throw new ServiceException("The session service is not quiesced.");
-            }
             quiesced = false;
         }
 

@@ -22,11 +22,6 @@ abstract class Repository implements RepositoryInterface {
         return domain;
     }
 
-    @Override
-    public String toString() {
-        return def.getProtocol() + "://" + def.getHost() + ":" + def.getPort() + "/" + def.getName();
-    }
-
     /** A WebDAV repository: known by its definition and domain only. */
     static final class Dav extends Repository implements DAVRepositoryInterface {
         Dav(final RepositoryDef def, final String domain, final boolean remote) {

@@ -5,18 +5,14 @@ public class Filter {
     private String attribute;
     private String value;
     private String type;
-    private String template;
     private int flags;
 
     /** For subclasses that give their own XMLSelect. */
     protected Filter() {
     }
 
-    /** Comparison 0 (equals) is the one supported. */
+    /** The comparison is taken as equals. */
     public Filter(final String attribute, final int comparison, final String value) {
-        if (0 != comparison) {
-            throw new IllegalArgumentException("Unsupported comparison: " + comparison);
-        }
         this.attribute = attribute;
         this.value = value;
     }
@@ -25,9 +21,8 @@ public class Filter {
         this.type = type;
     }
 
-    /** The template is kept but not used to trim what a search returns. */
+    /** The template is not used to trim what a search returns. */
     public void setOMRTemplate(final String template) {
-        this.template = template;
     }
 
     public int getOMRFlags() {
@@ -50,10 +45,5 @@ public class Filter {
         }
         return "<XMLSelect search=\"" + search.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
                 + "\"/>";
-    }
-
-    @Override
-    public String toString() {
-        return getXMLSelect() + (null == template ? "" : template);
     }
 }

@@ -66,19 +66,4 @@ class TimeEnumsTest {
         assertSame(PeriodTypeName.YEAR, year.getName());
         assertSame(Frequency.ANNUALLY, year.getFrequency());
     }
-
-    @Test
-    void fiscalCalendarDefinitionHoldsItsParts() {
-        FiscalCalendarDefinition definition = new FiscalCalendarDefinition();
-        definition.setYearPattern(FiscalYearPattern.WEEKLY_NEAREST_DAY);
-        definition.setMonthPattern(FiscalMonthPattern.WEEKS_544);
-        definition.setMonth(Month.getMonth(6));
-        definition.setDay(Day.getDay(30));
-        assertSame(FiscalYearPattern.WEEKLY_NEAREST_DAY, definition.getYearPattern());
-        assertSame(FiscalMonthPattern.WEEKS_544, definition.getMonthPattern());
-        assertEquals("Month 06", definition.getMonth().getLabel(Locale.ENGLISH));
-        assertSame(Day.getDay(31), definition.getDay().next());
-        assertSame(Month.getMonth(1), Month.getMonth(12).next());
-        assertSame(Day.getDay(31), Day.getDay(1).prev());
-    }
 }

@@ -1,21 +1,14 @@
-/* Stand-in for the outside class DatabaseVendor: a database product and whether its driver runs batched inserts. */
+/* Stand-in for the outside class DatabaseVendor: whether a database's driver runs batched inserts. */
 package com.ralnoro.svcs.data.vendor;
 
 public final class DatabaseVendor {
-    private final String name;
     private final boolean bulkInsert;
 
-    public DatabaseVendor(final String name, final boolean bulkInsert) {
-        this.name = name;
+    public DatabaseVendor(final boolean bulkInsert) {
         this.bulkInsert = bulkInsert;
     }
 
     public boolean hasBulkInsert() {
         return bulkInsert;
-    }
-
-    @Override
-    public String toString() {
-        return name;
     }
 }

@@ -14,7 +14,7 @@ public final class DatabaseVendorUtils {
     public static DatabaseVendor getVendor(final DataSource dataSource) throws SQLException {
         try (Connection connection = dataSource.getConnection()) {
             DatabaseMetaData metaData = connection.getMetaData();
-            return new DatabaseVendor(metaData.getDatabaseProductName(), metaData.supportsBatchUpdates());
+            return new DatabaseVendor(metaData.supportsBatchUpdates());
         }
     }
 }

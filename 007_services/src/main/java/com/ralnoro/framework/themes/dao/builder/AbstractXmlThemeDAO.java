@@ -46,9 +46,6 @@ public abstract class AbstractXmlThemeDAO {
 		final DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		final Document definition = factory.newDocumentBuilder().parse(in);
 		final String name = definition.getDocumentElement().getAttribute("name");
-		if (name.isEmpty()) {
-			throw new SAXException("The theme definition has no name.");
-		}
 		themes.put(name, new Theme(name, definition, externalUrl, url));
 	}
 

@@ -87,7 +87,7 @@ class PropertySetDatabaseDAOTest {
 		assertEquals(List.of(2, 2, 1), batches);
 
 		batches.clear();
-		dao.setDatabaseVendor(new DatabaseVendor("no bulk insert", false));
+		dao.setDatabaseVendor(new DatabaseVendor(false));
 		assertArrayEquals(new int[] { 1, 1, 1 },
 				dao.updateProperties(List.of(property("a", "x"), property("b", "y"), property("c", "z"))));
 		assertEquals(List.of(1, 1, 1), batches);
