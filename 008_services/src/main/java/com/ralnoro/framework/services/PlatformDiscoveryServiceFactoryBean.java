@@ -238,10 +238,9 @@ public class PlatformDiscoveryServiceFactoryBean implements FactoryBean<Discover
             {
                 String next = i.next();
                 String value = properties.getProperty(next);
-                // mask password values in the log
-                if (next.indexOf("password") != -1)
+                // mask password values in the log, whatever the key's letter case
+                if (next.toLowerCase().indexOf("password") != -1)
                 {
-                    // The match is case-sensitive: "db.password" is masked, "DB.PASSWORD" is not.
                     value = "******";
                 }
                 LOGGER.info("\t" + next + "=" + value);

@@ -68,6 +68,7 @@ class PlatformDiscoveryServiceFactoryBeanTest {
         String lines = log.toString().replace(System.lineSeparator(), "\n");
         assertTrue(lines.contains("\trepository.password=******\n\trepository.port=8561\n"
                 + "\tsoftware_component=Platform Local Services\n"), lines);
+        assertTrue(lines.contains("\tRepository.Password=******\n"), lines);
         assertTrue(lines.contains("\t  name=Local\n") && !lines.contains("secret"), lines);
 
         DiscoveryServiceInterface discovery = context.getBean(DiscoveryServiceInterface.class);
