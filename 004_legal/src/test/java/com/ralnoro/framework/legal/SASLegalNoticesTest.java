@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ralnoro.framework.legal.i18n.LegalRB;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Locale;
@@ -42,6 +44,9 @@ class SASLegalNoticesTest {
             SASLegalNotices.getSingleLineCopyright("2010", "2010"));
         assertEquals("Copyright &copy; 2001-2010 the copyright holder. All rights reserved.",
             SASLegalNotices.getSingleLineCopyright("2001", "2010", true, Locale.ENGLISH));
+        // a number takes the requested locale's separators, whatever the default locale
+        assertEquals("Copyright (c) 1.234,5 the copyright holder. x", LegalRB.formatString(
+            "SASLegalNotices.Copyright.SingleLine.SingleYear.fmt.txt", Locale.GERMANY, 1234.5, "x"));
     }
 
     @Test

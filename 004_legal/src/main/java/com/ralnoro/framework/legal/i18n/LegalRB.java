@@ -68,8 +68,9 @@ public final class LegalRB
    public static String formatString(String key, Locale locale, Object [] args)
    {
       // The resource text is the pattern, so single quotes in it act as MessageFormat quoting and
-      // must be doubled to appear literally. Arguments fill {0}, {1} and so on in array order.
-      return new MessageFormat(rb._getStringResource(key, locale)).format(args, new StringBuffer(), null).toString();
+      // must be doubled to appear literally. Arguments fill {0}, {1} and so on in array order, and
+      // numbers and dates are formatted for the same locale as the pattern.
+      return new MessageFormat(rb._getStringResource(key, locale), locale).format(args, new StringBuffer(), null).toString();
    }
 
    public static String formatString(String key, Locale locale, Object arg0)
