@@ -40,18 +40,19 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
     private ApplicationContext applicationContext;
 
     /**
-     * These defaults are built into the two XMLSelect strings when the bean is constructed.
-     * Setting the names later does not rebuild those strings.
+     * The two XMLSelect strings are built from these names when they are used.
      */
     private String propertySetName = PROPERTY_SET_NAME;
     private String changeFlagName = "properties.change.flag";
     private boolean updateEnabled = true;
 
-    // xmlSelect to find the property set.
-    private String xmlSelect = "<XMLSelect search=\"PropertySet[@PropertySetName='" + propertySetName + "']\" />";
+    // xmlSelect to find the property set; null finds the set named propertySetName.
+    private String xmlSelect;
 
     // xmlSelect to find the property that acts as the change-flag.
-    private final String changeFlagXmlSelect = "<XMLSelect search=\"Property[@PropertyName='" + changeFlagName + "'][AssociatedPropertySet/PropertySet[@PropertySetName='" + propertySetName + "']]\" />";
+    private String changeFlagXmlSelect() {
+        return "<XMLSelect search=\"Property[@PropertyName='" + changeFlagName + "'][AssociatedPropertySet/PropertySet[@PropertySetName='" + propertySetName + "']]\" />";
+    }
 
     // OMI template to limit the search information returned when searching.
     private static final String OMR_TEMPLATE = "<Templates><PropertySet><SetProperties /></PropertySet><Property Name=\"\" PropertyName=\"\" DefaultValue=\"\" /></Templates>";
@@ -63,8 +64,7 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
      * @param propertySetName
      */
     public void setPropertySetName(final String propertySetName) {
-        // After construction this value only appears in log messages. The XMLSelect keeps the
-        // default name unless setXmlSelect is also called.
+        // Names the set that is searched (unless setXmlSelect gives another search) and written.
         this.propertySetName = propertySetName;
     }
 
@@ -74,8 +74,6 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
      * @param changeFlagName
      */
     public void setChangeFlagName(final String changeFlagName) {
-        // Only log messages use this value, because the change-flag XMLSelect was already built
-        // from the default name.
         this.changeFlagName = changeFlagName;
     }
 
@@ -168,11 +166,15 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
             if (LOGGER.isInfoEnabled()) {
                 LOGGER.info("Change detected for PropertySet " + propertySetName);
             }
-            // updateDatabase logs and swallows its own errors, so the flag is reset even when the
-            // database write failed. A failed metadata read yields nothing to write but still
-            // resets the flag.
-            updateDatabase(getProperties());
-            resetChangeFlag();
+            // The flag is reset only once the properties were read and written; a failed read or
+            // write has been logged, and the flag stays set for the next run.
+            try {
+                if (updateDatabase(getProperties())) {
+                    resetChangeFlag();
+                }
+            } catch (final RemoteException | ServiceException e) {
+                // logged by getProperties
+            }
         }
     }
 
@@ -183,13 +185,12 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
      *
      * @return The populated Properties
      */
-    private Properties getProperties() {
-        // Never returns null. On a server error it returns whatever was collected before the
-        // failure, possibly nothing.
+    private Properties getProperties() throws RemoteException, ServiceException {
+        // Never returns null. A server error is logged and thrown.
         final Properties props = new Properties();
         final BaseAssociationFilter filter = new BaseAssociationFilter();
         filter.setType("PropertySet");
-        filter.setXMLSelect(xmlSelect);
+        filter.setXMLSelect(null != xmlSelect ? xmlSelect : "<XMLSelect search=\"PropertySet[@PropertySetName='" + propertySetName + "']\" />");
         filter.setOMRTemplate(OMR_TEMPLATE);
         Exception exception = null;
         try {
@@ -213,8 +214,10 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
             }
         } catch (final RemoteException e) {
             exception = e;
+            throw e;
         } catch (final ServiceException e) {
             exception = e;
+            throw e;
         } finally {
             if (null != exception) {
                 LOGGER.error("Received exception when reading the PropertySet object; propertySetName=" + propertySetName, exception);
@@ -230,7 +233,7 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
     private boolean isChanged() {
         final BaseAssociationFilter filter = new BaseAssociationFilter();
         filter.setType("Property");
-        filter.setXMLSelect(changeFlagXmlSelect);
+        filter.setXMLSelect(changeFlagXmlSelect());
         filter.setOMRTemplate(OMR_TEMPLATE);
         Exception exception = null;
         try {
@@ -263,7 +266,7 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
     private void resetChangeFlag() {
         final BaseAssociationFilter filter = new BaseAssociationFilter();
         filter.setType("Property");
-        filter.setXMLSelect(changeFlagXmlSelect);
+        filter.setXMLSelect(changeFlagXmlSelect());
         filter.setOMRTemplate(OMR_TEMPLATE);
         Exception exception = null;
         try {
@@ -298,8 +301,9 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
      * keys already in the database are updated, new keys are added.
      *
      * @param metaDataProperties
+     * @return false if the database read or write failed
      */
-    private void updateDatabase(final Properties metaDataProperties) {
+    private boolean updateDatabase(final Properties metaDataProperties) {
         final boolean isDebugEnabled = LOGGER.isDebugEnabled();
         Exception exception = null;
         final List<AppProperty> addPropertyList = new ArrayList<AppProperty>(20);
@@ -309,15 +313,12 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
         final StringBuilder updateKeys = new StringBuilder(LINE_SEPARATOR);
 
         if (isDebugEnabled) {
-            // Always the constant set name, not propertySetName. The select and writes below use
-            // it too.
-            LOGGER.debug("Processing Metadata " + PROPERTY_SET_NAME + "...");
+            LOGGER.debug("Processing Metadata " + propertySetName + "...");
         }
         final List<String> databaseKeys = new ArrayList<String>(20);
         try {
-            // Database rows are read and written under PROPERTY_SET_NAME regardless of
-            // propertySetName.
-            final List<Map<String, Object>> databasePropertyList = propertySetDatabaseAdminDAO.selectProperties(PROPERTY_SET_NAME);
+            // Database rows are read and written under propertySetName.
+            final List<Map<String, Object>> databasePropertyList = propertySetDatabaseAdminDAO.selectProperties(propertySetName);
             final StringBuilder keys = new StringBuilder(LINE_SEPARATOR);
             for (final Map<String, Object> appPropertyMap : databasePropertyList) {
                 final String key = (String) appPropertyMap.get(PROPERTY_NAME_KEY);
@@ -334,7 +335,7 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
                 final String key = (String) keyObject;
                 final String val = metaDataProperties.getProperty(key);
 
-                final AppProperty appProperty = new AppProperty(PROPERTY_SET_NAME, key, val);
+                final AppProperty appProperty = new AppProperty(propertySetName, key, val);
                 // Linear search per key. Database keys missing from the metadata are left
                 // untouched, never deleted.
                 if (databaseKeys.contains(key)) {
@@ -363,12 +364,13 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Applicat
             }
         } catch (final Exception e) {
             // Catches everything, including a ClassCastException from a non-string key. The error
-            // is logged and not rethrown.
+            // is logged and reported as false.
             exception = e;
         } finally {
             if (null != exception) {
                 LOGGER.error("Received exception when attempting update of the SAS_APPLICATION_PROPERTY table in the database", exception);
             }
         }
+        return null == exception;
     }
 }

@@ -605,10 +605,9 @@ public class ServiceURLDAO
 	{
 		if (null != servletContext)
 		{
-			// The value is wrapped in % wildcards, so this deletes every row whose servlet context
-			// contains it anywhere: "app" matches both "/app" and "/myapp2". Any % or _ inside
-			// servletContext also acts as a LIKE wildcard.
-			return this.getJdbcTemplate().update(PREPAREDSTATEMENT_DELETE_SERVICE_SERVLETCONTEXT, new Object[] {"%" + servletContext + "%"});
+			// Only rows of that servlet context are deleted: "/app" leaves "/app2". Any % or _
+			// inside servletContext acts as a LIKE wildcard.
+			return this.getJdbcTemplate().update(PREPAREDSTATEMENT_DELETE_SERVICE_SERVLETCONTEXT, new Object[] {servletContext});
 		}
 
 		return 0;

@@ -122,20 +122,20 @@ class ServiceURLDAOTest {
 	void deletesServiceURLs() {
 		add("svcA /app s1", "svcA /app s2", "svcB /b s3", "svcB /b s4", "svcC /c s5 ctx3 T3", "svcC /c s6 ctx3 T3",
 				"svcD /myapp2 s7", "svcE /e s8 ctx5", "svcE /e s9 ctx5", "svcF /f s10 ctx6 T7", "svcF /f s11 ctx6 T8",
-				"svcG /g s12", "svcG /g s13");
+				"svcG /g s12", "svcG /g s13", "svcD /myapp s14");
 		final List<ServiceURL> urls = all();
 		assertTrue(dao.delete(urls.get(0)));
 		assertTrue(dao.delete(new ServiceURL("svcA", "/app", "s2")));
 		assertTrue(dao.deleteService("svcB"));
 		assertFalse(dao.deleteService(null));
-		assertEquals(1, dao.deleteServletContext("app"));
+		assertEquals(1, dao.deleteServletContext("/myapp"));
 		assertTrue(dao.deleteObjectTypeURL(urls.get(4)));
 		assertTrue(dao.deleteObjectTypeURL(url("svcC /c s6 ctx3 T3")));
 		assertTrue(dao.deleteContextServiceURLs("ctx5"));
 		assertTrue(dao.deleteContextObjectTypeURLs("ctx6", "T7"));
 		assertArrayEquals(new boolean[] { true, false }, dao.deleteServiceURLs(List.of(urls.get(10), urls.get(0))));
 		assertArrayEquals(new boolean[] { true }, dao.deleteObjectTypeURLs(List.of(urls.get(11))));
-		assertEquals(List.of("svcG /g s13 null null"), keys(all()));
+		assertEquals(List.of("svcD /myapp2 s7 null null", "svcG /g s13 null null"), keys(all()));
 		assertTrue(dao.deleteAllServiceURLs());
 		assertFalse(dao.deleteAllServiceURLs());
 	}
