@@ -53,7 +53,7 @@ public class PropertySetDataSource
    private String _eventKey = "/sas/properties/environment";
    private String _changeFlagPropertyName = "properties.change.flag";
    /**
-    * afterPropertiesSet opens this many connections, and the first one triggers initialize. Zero
+    * afterPropertiesSet opens and closes this many connections, and the first one triggers initialize. Zero
     * or less opens none and defers loading to the first getConnection call.
     */
    private int _minConnections = 1;
@@ -193,7 +193,15 @@ public class PropertySetDataSource
       // The connection is obtained before initialize, so if the wrapped source fails, loading does
       // not start and a later call tries again.
       Connection connection = _dataSource.getConnection();
-      initialize();
+      try
+      {
+         initialize();
+      }
+      catch (RuntimeException e)
+      {
+         connection.close();
+         throw e;
+      }
 
       return connection;
    }
@@ -215,7 +223,15 @@ public class PropertySetDataSource
    {
       // Same order as the no-argument variant: the connection comes first, then the one-time load.
       Connection connection = _dataSource.getConnection(username, password);
-      initialize();
+      try
+      {
+         initialize();
+      }
+      catch (RuntimeException e)
+      {
+         connection.close();
+         throw e;
+      }
 
       return connection;
    }
@@ -398,7 +414,7 @@ public class PropertySetDataSource
       {
          try
          {
-            getConnection();
+            getConnection().close();
          }
          catch (SQLException e)
          {

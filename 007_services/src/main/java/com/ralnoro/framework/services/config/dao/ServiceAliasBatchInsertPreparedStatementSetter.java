@@ -16,8 +16,8 @@ class ServiceAliasBatchInsertPreparedStatementSetter extends AbstractBatchPrepar
 		preparedStatement.setString(i++, item.getServiceInterface());
 		preparedStatement.setString(i++, item.getAliasType());
 		preparedStatement.setString(i++, item.getObjectType());
-		// updatedDTTM must be non-null. It is bound as an SQL DATE value through java.sql.Date.
-		preparedStatement.setDate(i++, new java.sql.Date(item.getUpdatedDTTM().getTime()));
+		// updatedDTTM must be non-null. It is bound as an SQL TIMESTAMP value through java.sql.Timestamp.
+		preparedStatement.setTimestamp(i++, new java.sql.Timestamp(item.getUpdatedDTTM().getTime()));
 		preparedStatement.setString(i++, item.getContext());
 	}
 }

@@ -17,8 +17,8 @@ public final class ServiceAliasRowMapper implements RowMapper<ServiceAlias> {
 		serviceAlias.setServiceInterface(resultSet.getString("SERVICE_TXT"));
 		serviceAlias.setAliasType(resultSet.getString("ALIAS_TYPE_TXT"));
 		serviceAlias.setObjectType(resultSet.getString("OBJECT_TYPE_TXT"));
-		// getDate returns a java.sql.Date, which the insert setter converts back with getTime.
-		serviceAlias.setUpdatedDTTM(resultSet.getDate("UPDATED_DTTM"));
+		// getTimestamp returns a java.sql.Timestamp, which the insert setter converts back with getTime.
+		serviceAlias.setUpdatedDTTM(resultSet.getTimestamp("UPDATED_DTTM"));
 		serviceAlias.setContext(resultSet.getString("CONTEXT_TXT"));
 		return serviceAlias;
 	}

@@ -148,7 +148,7 @@ public final class ServiceURL {
 		final int stringLength = sizeContext + sizeService + sizeObjectType;
 		final StringBuilder sb =
 				new StringBuilder(stringLength)//
-						.append(_context)//
+						.append(null == _context ? "" : _context)//
 						.append(_service);
 		// The object type is appended after '-' unless the service name starts with the
 		// streaming-support prefix. For example, context "ctx", service "S" and type "T" give

@@ -1,8 +1,8 @@
 package com.ralnoro.framework.services.config.dao;
 
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 /**
  * setter for a batch insert
@@ -25,8 +25,8 @@ final class ServiceURLBatchInsertPreparedStatementSetter extends AbstractBatchPr
         preparedStatement.setString(i++, item.getService());
         preparedStatement.setString(i++, item.getServletContext());
         preparedStatement.setString(i++, item.getServlet());
-        // Bound as an SQL DATE. A null updated time fails here with a NullPointerException.
-        preparedStatement.setDate(i++, new Date(item.getUpdatedDTTM().getTime()));
+        // Bound as an SQL TIMESTAMP. A null updated time fails here with a NullPointerException.
+        preparedStatement.setTimestamp(i++, new Timestamp(item.getUpdatedDTTM().getTime()));
         preparedStatement.setString(i++, item.getContext());
         preparedStatement.setString(i++, item.getObjectType());
     }

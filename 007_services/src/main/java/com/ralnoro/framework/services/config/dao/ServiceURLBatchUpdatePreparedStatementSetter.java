@@ -1,8 +1,8 @@
 package com.ralnoro.framework.services.config.dao;
 
-import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 
 /**
  * setter for a batch update
@@ -19,7 +19,7 @@ final class ServiceURLBatchUpdatePreparedStatementSetter extends AbstractBatchPr
         preparedStatement.setString(i++, item.getService());
         preparedStatement.setString(i++, item.getServletContext());
         preparedStatement.setString(i++, item.getServlet());
-        preparedStatement.setDate(i++, new Date(item.getUpdatedDTTM().getTime()));
+        preparedStatement.setTimestamp(i++, new Timestamp(item.getUpdatedDTTM().getTime()));
         preparedStatement.setLong(i++, item.getID());
     }
 }

@@ -22,8 +22,8 @@ public final class ServiceURLRowMapper implements RowMapper<ServiceURL> {
         target.setService(rs.getString("SERVICE_TXT"));
         target.setServletContext(rs.getString("SERVLETCONTEXT_TXT"));
         target.setServlet(rs.getString("SERVLET_TXT"));
-        // Read as an SQL DATE, the same type the batch insert writes.
-        target.setUpdatedDTTM(rs.getDate("UPDATED_DTTM"));
+        // Read as an SQL TIMESTAMP, the same type the batch insert writes.
+        target.setUpdatedDTTM(rs.getTimestamp("UPDATED_DTTM"));
         target.setContext(rs.getString("CONTEXT_TXT"));
         target.setObjectType(rs.getString("OBJECT_TYPE_TXT"));
         return target;

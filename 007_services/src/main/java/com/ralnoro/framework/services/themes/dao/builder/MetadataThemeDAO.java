@@ -10,6 +10,7 @@ import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.services.user.UserContextInterface;
 
 import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -138,8 +139,9 @@ public class MetadataThemeDAO extends AbstractXmlThemeDAO implements ThemeDAOInt
 						String text = (String) note.get("StoredText");
 						ByteArrayInputStream bais = null;
 						try {
-							bais = new ByteArrayInputStream(text.getBytes());
+							bais = new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
 							InputSource in = new InputSource(bais);
+							in.setEncoding("UTF-8");
 							addTheme(in, reg.getExternalUrl(), reg.getUrl());
 						} finally {
 							if (null != bais) {

@@ -37,7 +37,7 @@ public class MetadataThemeRegistrationDAO implements ThemeRegistrationDAOInterfa
 	private static final UsageVersion VERSION = new UsageVersion(1, 0);
 
 	static {
-		map = new HashMap<String,ApplicationRegistration>();
+		map = Collections.synchronizedMap(new HashMap<String,ApplicationRegistration>());
 	}
 	/**
 	 * Requests the connection names, protocol, host, port and service that init reads.
@@ -254,8 +254,10 @@ public class MetadataThemeRegistrationDAO implements ThemeRegistrationDAOInterfa
 	public List<ApplicationRegistration> getAllThemes() {
 		// A new list is built on each call, in HashMap iteration order rather than load order.
 		List<ApplicationRegistration> list = new ArrayList<ApplicationRegistration>();
-		for (Map.Entry<String,ApplicationRegistration> entry : map.entrySet()) {
-			list.add(entry.getValue());
+		synchronized (map) {
+			for (Map.Entry<String,ApplicationRegistration> entry : map.entrySet()) {
+				list.add(entry.getValue());
+			}
 		}
 		return list;
 	}
