@@ -115,8 +115,8 @@ public class DefaultAction extends AbstractAction
 
             Object[] keys = clone.getKeys();
 
-            // deep clone the values
-            for (int i = keys.length - 1; i >= 0; i--) {
+            // deep clone the values; getKeys gives null when no values are set
+            for (int i = (null == keys) ? -1 : keys.length - 1; i >= 0; i--) {
                 String key = (String) keys[i];
 
                 // The clone is registered first. Each value is then replaced by its deep clone.
