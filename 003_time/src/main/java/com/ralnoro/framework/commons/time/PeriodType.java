@@ -1,9 +1,9 @@
 package com.ralnoro.framework.commons.time;
 
 import java.text.DateFormatSymbols;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Such a period type may be used for bucketing contents in a recurring data stream, or used as a convenient method to define
@@ -64,7 +64,7 @@ public abstract class PeriodType extends TimeEnum {
      * One DateFormatSymbols per locale, built on first request and then shared by every period
      * type for that locale; entries are never removed.
      */
-    private static final Map<Locale, DateFormatSymbols> DFS_MAP = new HashMap<Locale, DateFormatSymbols>();
+    private static final Map<Locale, DateFormatSymbols> DFS_MAP = new ConcurrentHashMap<Locale, DateFormatSymbols>();
 
     /**
      * Callers receive the cached instance itself, so changing it changes what every later caller
