@@ -32,7 +32,7 @@ class ActionImpl extends DefaultAction {
 
         // get parent
         String parentName = _map
-                .getOptionalStringResource(key + "parent.notrans"); //$NON-NLS-1$
+                .getOptionalStringResource(key + ActionResourceLoader.PARENT_KEY);
         if (null != parentName) {
             // parentName carries the prefix, e.g. "Action.edit". getParentAction strips it and
             // resolves the parent through the loader's cache.

@@ -29,9 +29,8 @@ final class ActionListImpl extends ActionImpl implements ActionList {
     @Override
     protected Action getParentAction(final String key) {
         // Example: "ActionList.file" becomes getActionList("file").
-        String subString = key.substring(
-                ActionResourceLoader.ACTIONLIST_KEY.length());
-        return _map.getActionList(subString);
+        return _map.getActionList(key.substring(
+                ActionResourceLoader.ACTIONLIST_KEY.length()));
     }
 
     private void parseActions(final List actionsList, final String key) {

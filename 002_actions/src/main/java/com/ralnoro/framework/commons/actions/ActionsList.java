@@ -57,12 +57,12 @@ class ActionsList extends ArrayList implements DeepClonable {
 
             int cnt = size();
             for (int i = 0; i < cnt; i++) {
-                Object obj = get(i);
+                Object element = get(i);
                 // The separator is shared by reference and never cloned.
-                if (ActionList.SEPARATOR.equals(obj)) {
-                    clone.add(obj);
+                if (ActionList.SEPARATOR.equals(element)) {
+                    clone.add(element);
                 } else {
-                    clone.add(support.clone(get(i), true));
+                    clone.add(support.clone(element, true));
                 }
             }
 

@@ -62,9 +62,9 @@ public class ToggleStateAction extends DefaultAction {
         if (action instanceof ToggleStateAction) {
             return ((ToggleStateAction) action).getState();
         } else {
-            Object/* Boolean */ obj = action.getValue(STATE_PROPERTY);
-            if (obj instanceof Boolean) {
-                return ((Boolean) obj).booleanValue();
+            Object/* Boolean */ state = action.getValue(STATE_PROPERTY);
+            if (state instanceof Boolean) {
+                return ((Boolean) state).booleanValue();
             }
             return false;
         }
