@@ -16,38 +16,38 @@ public final class Frequency extends TimeEnum {
     /**
      * Every year.
      */
-    public static final Frequency ANNUALLY = new Frequency("Annually", "Year");
+    public static final Frequency ANNUALLY = new Frequency("Annually", PeriodTypeName.YEAR_STRING);
 
     /**
      * Halfyearly, biannually, half-yearly, biyearly, twice a year or six-monthly.
      */
-    public static final Frequency SEMIANNUALLY = new Frequency("Semiannually", "HalfYear");
+    public static final Frequency SEMIANNUALLY = new Frequency("Semiannually", PeriodTypeName.HALF_YEAR_STRING);
 
     /**
      * Every 3 months, e.g. 4 times a year.
      */
-    public static final Frequency QUARTERLY = new Frequency("Quarterly", "QuarterYear");
+    public static final Frequency QUARTERLY = new Frequency("Quarterly", PeriodTypeName.QUARTER_YEAR_STRING);
 
     /**
      * Every month.
      */
-    public static final Frequency MONTHLY = new Frequency("Monthly", "Month");
+    public static final Frequency MONTHLY = new Frequency("Monthly", PeriodTypeName.MONTH_STRING);
 
     /**
      * Every week.
      */
-    public static final Frequency WEEKLY = new Frequency("Weekly", "Week");
+    public static final Frequency WEEKLY = new Frequency("Weekly", PeriodTypeName.WEEK_STRING);
 
     /**
      * Every day.
      */
-    public static final Frequency DAILY = new Frequency("Daily", "Day");
+    public static final Frequency DAILY = new Frequency("Daily", PeriodTypeName.DAY_STRING);
 
     /**
      * Maps to the current-period name, yet that name reports a null frequency, so the round trip
      * ends at null here.
      */
-    public static final Frequency CURRENT_PERIOD = new Frequency("CurrentPeriod", "CurrentPeriod");
+    public static final Frequency CURRENT_PERIOD = new Frequency("CurrentPeriod", PeriodTypeName.CURRENT_PERIOD_STRING);
 
     /**
      * Held as a key string and resolved on demand, because PeriodTypeName's constants read
