@@ -138,7 +138,7 @@ public final class SASLegalNotices {
   public static String getLegalStatement(final String copyrightFirstYear, final String copyrightLastYear,
       final String thirdPartyInfo, final boolean formatForHTML, final Locale locale) {
     // get the allRightsReserved statement
-    String allRights = LegalRB.getString("SASLegalNotices.AllRightsReserved.txt", locale);
+    String allRights = LegalRB.getString(RESOURCE_ALLRIGHTSRESERVED, locale);
 
     // generate copyright statment
     String copyright = null;
@@ -241,7 +241,7 @@ public final class SASLegalNotices {
   public static String getSingleLineCopyright(final String copyrightFirstYear, final String copyrightLastYear,
       final boolean formatForHTML, final Locale locale) {
     // get the allRightsReserved statement
-    String allRights = LegalRB.getString("SASLegalNotices.AllRightsReserved.txt", locale);
+    String allRights = LegalRB.getString(RESOURCE_ALLRIGHTSRESERVED, locale);
 
     // generate copyright statement
     String copyright = null;
