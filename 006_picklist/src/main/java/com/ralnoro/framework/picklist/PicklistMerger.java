@@ -197,8 +197,7 @@ public final class PicklistMerger {
 	}
 
 	private static String next(final Iterator<String> it, final String currentOption, final boolean debug) {
-		final boolean hasNext = it.hasNext();
-		if (!hasNext) {
+		if (!it.hasNext()) {
 			if (currentOption != null)
 				System.out.println("argument missing after option " + currentOption);
 			else
