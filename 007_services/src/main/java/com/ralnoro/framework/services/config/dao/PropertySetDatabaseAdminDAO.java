@@ -242,12 +242,11 @@ public class PropertySetDatabaseAdminDAO
 
       if (0 < batchSize)
       {
-         // This is the number of entries covered by full chunks, not a count of chunks: 250 / 100
-         // * 100 = 200.
-         int numBatches = (size / batchSize) * batchSize;
+         // The end of the entries covered by full chunks: 250 / 100 * 100 = 200.
+         int fullBatchesEnd = (size / batchSize) * batchSize;
          int i = 0;
 
-         for (; i < numBatches; i += batchSize)
+         for (; i < fullBatchesEnd; i += batchSize)
          {
             // subList is a view of entries. Because the setter is reused, its list is replaced
             // before each call.
@@ -263,10 +262,10 @@ public class PropertySetDatabaseAdminDAO
             }
          }
 
-         final int rest = size - numBatches;
+         final int rest = size - fullBatchesEnd;
          if (0 < rest)
          {
-            // Here i equals numBatches, so this chunk covers the remaining entries.
+            // Here i equals fullBatchesEnd, so this chunk covers the remaining entries.
             batchPreparedStatementSetter.set(entries.subList(i, i + rest));
             int[] updateCounts = getJdbcTemplate().batchUpdate(sql, batchPreparedStatementSetter);
 

@@ -116,10 +116,10 @@ public class ServiceURLDAO
 	
 	/**
 	 * Shared fragments for debug messages: ATTRIBUTE_SERVICE opens the bracketed list,
-	 * ATTRIBUTE_SERVICE2 continues it after another attribute.
+	 * ATTRIBUTE_SERVICE_CONTINUED continues it after another attribute.
 	 */
 	private static final String ATTRIBUTE_SERVICE = "[service=";
-	private static final String ATTRIBUTE_SERVICE2 = "][service=";
+	private static final String ATTRIBUTE_SERVICE_CONTINUED = "][service=";
 	
 	/** Instance variable used to control the bulk process size in the system. */
 	private int _batchSize;
@@ -312,7 +312,7 @@ public class ServiceURLDAO
 						final int sbLen = 256;
 						StringBuilder sb = new StringBuilder(sbLen).append("No service URLs are available for ");
 						sb.append("[context=").append(request.getContext());
-						sb.append(ATTRIBUTE_SERVICE2).append(request.getService()).append(']');
+						sb.append(ATTRIBUTE_SERVICE_CONTINUED).append(request.getService()).append(']');
 						logger.debug(sb.toString());
 					}
 				}
@@ -486,7 +486,7 @@ public class ServiceURLDAO
 					final int sbLen = 256;
 					StringBuilder sb = new StringBuilder(sbLen).append("No service URLs are available for ");
 					sb.append("[servletcontext=").append(request.getServletContext());
-					sb.append(ATTRIBUTE_SERVICE2).append(request.getService()).append(']');
+					sb.append(ATTRIBUTE_SERVICE_CONTINUED).append(request.getService()).append(']');
 					logger.debug(sb.toString());
 				}
 			}
@@ -830,20 +830,20 @@ public class ServiceURLDAO
 	 */
 	public ServiceAlias getAliasByID(final Long id)
 	{
-		ServiceAlias value = null;
+		ServiceAlias alias = null;
 		if (null != id)
 		{
 			try
 			{
-				value = this.getJdbcTemplate().queryForObject(PREPAREDSTATEMENT_GET_ALIAS_BY_ID, new Object[] {id}, new ServiceAliasRowMapper());
+				alias = this.getJdbcTemplate().queryForObject(PREPAREDSTATEMENT_GET_ALIAS_BY_ID, new Object[] {id}, new ServiceAliasRowMapper());
 			}
 			catch (EmptyResultDataAccessException erdae)
 			{
-				value = null;
+				alias = null;
 			}
 		}
 		
-		return value;
+		return alias;
 	}
 	
 	/**
@@ -853,7 +853,7 @@ public class ServiceURLDAO
 	 */
 	public ServiceAlias getAlias(final ServiceAlias serviceAlias)
 	{
-		ServiceAlias value = null;
+		ServiceAlias alias = null;
 		if (null != serviceAlias)
 		{
 			try
@@ -864,7 +864,7 @@ public class ServiceURLDAO
 				// when more than one row matches, and only the empty case is caught here.
 				if (null == id)
 				{
-					value = this.getJdbcTemplate().queryForObject(
+					alias = this.getJdbcTemplate().queryForObject(
 						PREPAREDSTATEMENT_GET_ALIAS, 
 							new Object[] 
 							{
@@ -878,16 +878,16 @@ public class ServiceURLDAO
 				{
 					// getAliasByID catches its own empty result, so the catch below only serves
 					// the lookup without an ID.
-					value = getAliasByID(id);
+					alias = getAliasByID(id);
 				}
 			}
 			catch (EmptyResultDataAccessException erdae)
 			{
-				value = null;
+				alias = null;
 			}
 		}
 		
-		return value;
+		return alias;
 	}
 
 	/**
@@ -976,13 +976,13 @@ public class ServiceURLDAO
 
 	/**
 	 * Method used to batch operations against the system.
-	 * @param preparedStatement An instance of the PreparedStatement.
+	 * @param sql The SQL of the prepared statement.
 	 * @param items An input List of items to batch against the system.
 	 * @param batchPreparedStatementSetter The input BatchUpdatePreparedStatementSetter containing the instructions on how to process the input collection.
-	 * @return An array of integers identifying the rows updated by the prepraredStatement.
+	 * @return An array of integers identifying the rows updated by the statement.
 	 */
 	private int[] batchUpdateServiceAlias(
-		final String preparedStatement, 
+		final String sql, 
 		final List<ServiceAlias> items, 
 		final BatchUpdatePreparedStatementSetter<ServiceAlias> batchPreparedStatementSetter)
 	{
@@ -996,7 +996,7 @@ public class ServiceURLDAO
 			int batchSize = this.getBatchSizeForRequest(size);
 			int updateCounts[] = null;
 			List<ServiceAlias> subList = null;
-			int numBatches = 0;
+			int fullBatchesEnd = 0;
 			int numCommands = 0;
 			int idx = 0;
 			// Same slicing as in batchUpdate: 250 aliases with a batch size of 100 give two full
@@ -1004,13 +1004,13 @@ public class ServiceURLDAO
 			int numRows = size / batchSize;
 			int rowIndex = 0;
 			// Execute the full batches.
-			numBatches = numRows * batchSize;
-			for (idx = 0; idx < numBatches; idx += batchSize)
+			fullBatchesEnd = numRows * batchSize;
+			for (idx = 0; idx < fullBatchesEnd; idx += batchSize)
 			{
 				subList = items.subList(idx, idx + batchSize);
 				batchPreparedStatementSetter.set(subList);
 
-				updateCounts = this.getJdbcTemplate().batchUpdate(preparedStatement, batchPreparedStatementSetter);
+				updateCounts = this.getJdbcTemplate().batchUpdate(sql, batchPreparedStatementSetter);
 				
 				// Copy the update counts of this batch.
 				numCommands = updateCounts.length;
@@ -1022,13 +1022,13 @@ public class ServiceURLDAO
 			}
 
 			// Process the remainder of the List (if any) as a final batch.
-			numRows = size - numBatches;
+			numRows = size - fullBatchesEnd;
 			if (0 < numRows)
 			{
 				subList = items.subList(idx, idx + numRows);
 				batchPreparedStatementSetter.set(subList);
 
-				updateCounts = this.getJdbcTemplate().batchUpdate(preparedStatement, batchPreparedStatementSetter);
+				updateCounts = this.getJdbcTemplate().batchUpdate(sql, batchPreparedStatementSetter);
 				
 				// Copy the update counts of this batch.
 				numCommands = updateCounts.length;
@@ -1047,13 +1047,13 @@ public class ServiceURLDAO
 	
 	/**
 	 * Method used to batch operations against the system.
-	 * @param preparedStatement An instance of the PreparedStatement.
+	 * @param sql The SQL of the prepared statement.
 	 * @param items An input List of items to batch against the system.
 	 * @param batchPreparedStatementSetter The input BatchUpdatePreparedStatementSetter containing the instructions on how to process the input collection.
-	 * @return An array of integers identifying the rows updated by the prepraredStatement.
+	 * @return An array of integers identifying the rows updated by the statement.
 	 */
 	private int[] batchUpdate(
-		final String preparedStatement, 
+		final String sql, 
 		final List<ServiceURL> items, 
 		final BatchUpdatePreparedStatementSetter<ServiceURL> batchPreparedStatementSetter)
 	{
@@ -1067,19 +1067,19 @@ public class ServiceURLDAO
 			final int batchSize = getBatchSizeForRequest(size);
 			int updateCounts[] = null;
 			List<ServiceURL> subList = null;
-			int numBatches = 0;
+			int fullBatchesEnd = 0;
 			int numCommands = 0;
 			int idx = 0;
 			// Integer division counts the full batches. For 250 items and a batch size of 100,
-			// numRows is 2 and numBatches becomes 200, the number of items covered by full
+			// numRows is 2 and fullBatchesEnd becomes 200, the end of the items covered by full
 			// batches. The loop runs for idx 0 and 100, and the remaining 50 items are sent below.
 			int numRows = size / batchSize;
 			int rowIndex = 0;
 			// Execute the full batches.
-			numBatches = numRows * batchSize;
+			fullBatchesEnd = numRows * batchSize;
 			// idx lives outside the loop because its final value, the first item not yet sent, is
 			// where the remainder batch starts.
-			for (idx = 0; idx < numBatches; idx += batchSize)
+			for (idx = 0; idx < fullBatchesEnd; idx += batchSize)
 			{
 				// subList is a view over items, so the caller's list must not be structurally
 				// changed while this method runs.
@@ -1088,7 +1088,7 @@ public class ServiceURLDAO
 				// batchUpdate, and the same setter instance is reused for every slice.
 				batchPreparedStatementSetter.set(subList);
 			
-				updateCounts = getJdbcTemplate().batchUpdate(preparedStatement, batchPreparedStatementSetter);
+				updateCounts = getJdbcTemplate().batchUpdate(sql, batchPreparedStatementSetter);
 				
 				// Copy the update counts of this batch.
 				numCommands = updateCounts.length;
@@ -1103,7 +1103,7 @@ public class ServiceURLDAO
 			}
 			
 			// Process the remainder of the List (if any) as a final batch.
-			numRows = size - numBatches;
+			numRows = size - fullBatchesEnd;
 			// numRows is 0 when the size is an exact multiple of the batch size, for example 200
 			// items in batches of 100, and then no trailing batch is sent.
 			if (0 < numRows)
@@ -1111,7 +1111,7 @@ public class ServiceURLDAO
 				subList = items.subList(idx, idx + numRows);
 				batchPreparedStatementSetter.set(subList);
 
-				updateCounts = this.getJdbcTemplate().batchUpdate(preparedStatement, batchPreparedStatementSetter);
+				updateCounts = this.getJdbcTemplate().batchUpdate(sql, batchPreparedStatementSetter);
 				
 				// Copy the update counts of this batch.
 				numCommands = updateCounts.length;
