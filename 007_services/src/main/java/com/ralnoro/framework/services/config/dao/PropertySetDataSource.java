@@ -150,12 +150,12 @@ public class PropertySetDataSource
     * properties whose values differ are updated in the primary DAO and properties that exist in the specified DAO but
     * not in the primary DAO are added to the primary DAO's set of properties.
     * 
-    * @param propertySetDAO
+    * @param sourcePropertySetDAO
     *           The property set DAO.
     */
-   public void setPropertySetSourceDAO(final PropertySetAdminInterface propertySetDAO)
+   public void setPropertySetSourceDAO(final PropertySetAdminInterface sourcePropertySetDAO)
    {
-      _sourcePropertySetDAO = propertySetDAO;
+      _sourcePropertySetDAO = sourcePropertySetDAO;
    }
 
    /**
@@ -337,23 +337,23 @@ public class PropertySetDataSource
 
             // Read from the source DAO, so both the published values and the reference for
             // synchronization come from the source rather than the primary table.
-            Map<String, String> propertiesMap = sourcePropertySetDAO.getPropertyMap(_propertySetName);
+            Map<String, String> sourceProperties = sourcePropertySetDAO.getPropertyMap(_propertySetName);
 
             // Published before the change flag is reset. The event carries a copy in a Properties
             // object, so listeners see the flag as it was read.
             if (_isPublishAppContextEvent)
             {
                publishApplicationContextEvent(_propertySetName, _applicationContext, _eventKey,
-                                              propertiesMap);
+                                              sourceProperties);
             }
 
             // Under Boolean.parseBoolean, an absent flag or any value other than "true"
             // (case-insensitive) counts as unchanged.
-            String propertyValueIsChangeFlag = propertiesMap.get(_changeFlagPropertyName);
+            String changeFlagValue = sourceProperties.get(_changeFlagPropertyName);
 
             // Determine if the properties have changed. If they have, reset the
             // change flag to false.
-            if (Boolean.parseBoolean(propertyValueIsChangeFlag))
+            if (Boolean.parseBoolean(changeFlagValue))
             {
                if (isDebugLog)
                {
@@ -367,21 +367,21 @@ public class PropertySetDataSource
 
                // Keeps the local map in step, so the synchronization below also writes false to
                // the primary table.
-               propertiesMap.put(_changeFlagPropertyName, Boolean.FALSE.toString());
+               sourceProperties.put(_changeFlagPropertyName, Boolean.FALSE.toString());
             }
 
             // Without a source DAO both references are the same object, so equals is true and no
             // synchronization runs.
             if (!propertySetDAO.equals(sourcePropertySetDAO))
             {
-               Map<String, String> propertiesMap2 = propertySetDAO.getPropertyMap(_propertySetName);
+               Map<String, String> primaryProperties = propertySetDAO.getPropertyMap(_propertySetName);
 
                // Update all properties that were changed
                List<AppProperty> updateAppProperties;
                // Example: source {a=1, b=2} and primary {a=3} give update [a=1] and insert [b=2].
                // Properties found only in the primary table are left as they are.
-               updateAppProperties = getUpdateProperties(_propertySetName, propertiesMap,
-                                                         propertiesMap2);
+               updateAppProperties = getUpdateProperties(_propertySetName, sourceProperties,
+                                                         primaryProperties);
 
                if (0 < updateAppProperties.size())
                {
@@ -390,7 +390,7 @@ public class PropertySetDataSource
 
                // Add any properties in the set that did not exist
                List<AppProperty> appProperties;
-               appProperties = getNewProperties(_propertySetName, propertiesMap, propertiesMap2);
+               appProperties = getNewProperties(_propertySetName, sourceProperties, primaryProperties);
 
                if (0 < appProperties.size())
                {
@@ -424,34 +424,34 @@ public class PropertySetDataSource
    }
 
    /**
-    * Returns properties whose names are in the first map but not the second, tagged with the given
+    * Returns properties whose names are in the source map but not the primary one, tagged with the given
     * set name. When there are none, it returns an immutable empty list.
     */
    private static List<AppProperty> getNewProperties(
                                                      final String propertySetName,
-                                                     final Map<String, String> propertiesMap1,
-                                                     final Map<String, String> propertiesMap2)
+                                                     final Map<String, String> sourceProperties,
+                                                     final Map<String, String> primaryProperties)
    {
       List<AppProperty> appProperties = null;
-      Map<String, String> propertiesMap = new HashMap<String, String>(propertiesMap1.size());
-      for (Map.Entry<String, String> mapEntry : propertiesMap1.entrySet())
+      Map<String, String> newProperties = new HashMap<String, String>(sourceProperties.size());
+      for (Map.Entry<String, String> mapEntry : sourceProperties.entrySet())
       {
          String key = mapEntry.getKey();
 
-         if (!propertiesMap2.containsKey(key))
+         if (!primaryProperties.containsKey(key))
          {
-            propertiesMap.put(key, mapEntry.getValue());
+            newProperties.put(key, mapEntry.getValue());
          }
       }
 
-      int numProperties = propertiesMap.size();
+      int numProperties = newProperties.size();
 
       if (0 < numProperties)
       {
          appProperties = new ArrayList<AppProperty>(numProperties);
 
          AppProperty appProperty;
-         for (Map.Entry<String, String> mapEntry : propertiesMap.entrySet())
+         for (Map.Entry<String, String> mapEntry : newProperties.entrySet())
          {
             appProperty = new AppProperty();
             appProperty.setPropertySetName(propertySetName);
@@ -471,42 +471,42 @@ public class PropertySetDataSource
    }
 
    /**
-    * Returns properties present in both maps whose values differ, carrying the first map's value.
-    * An empty second map yields an empty list, since it holds nothing to update.
+    * Returns properties present in both maps whose values differ, carrying the source map's value.
+    * An empty primary map yields an empty list, since it holds nothing to update.
     */
    private static List<AppProperty> getUpdateProperties(
                                                         final String propertySetName,
-                                                        final Map<String, String> propertiesMap1,
-                                                        final Map<String, String> propertiesMap2)
+                                                        final Map<String, String> sourceProperties,
+                                                        final Map<String, String> primaryProperties)
    {
       List<AppProperty> appProperties = null;
 
-      if (0 < propertiesMap2.size())
+      if (0 < primaryProperties.size())
       {
-         Map<String, String> propertiesMap = new HashMap<String, String>(propertiesMap1.size());
-         for (Map.Entry<String, String> mapEntry : propertiesMap1.entrySet())
+         Map<String, String> changedProperties = new HashMap<String, String>(sourceProperties.size());
+         for (Map.Entry<String, String> mapEntry : sourceProperties.entrySet())
          {
             String key = mapEntry.getKey();
             String value = mapEntry.getValue();
 
             // Only add properties that have different values
-            if (propertiesMap2.containsKey(key))
+            if (primaryProperties.containsKey(key))
             {
-               if (!Strings.equal(value, propertiesMap2.get(key), false, false))
+               if (!Strings.equal(value, primaryProperties.get(key), false, false))
                {
-                  propertiesMap.put(key, value);
+                  changedProperties.put(key, value);
                }
             }
          }
 
-         int numProperties = propertiesMap.size();
+         int numProperties = changedProperties.size();
 
-         if (0 < propertiesMap.size())
+         if (0 < changedProperties.size())
          {
             appProperties = new ArrayList<AppProperty>(numProperties);
 
             AppProperty appProperty;
-            for (Map.Entry<String, String> mapEntry : propertiesMap.entrySet())
+            for (Map.Entry<String, String> mapEntry : changedProperties.entrySet())
             {
                appProperty = new AppProperty();
                appProperty.setPropertySetName(propertySetName);

@@ -95,19 +95,19 @@ public class PropertySetDatabaseDAO implements PropertySetInterface {
 	}
 
 	public AppProperty getProperty(final String aPropertySetName, final String aPropertyName) {
-		AppProperty value = null;
+		AppProperty property = null;
 		try {
 			// queryForObject throws EmptyResultDataAccessException when no row matches, and that
 			// case is returned as null. More than one matching row still throws.
-			value =
+			property =
 					getJdbcTemplate().queryForObject(
 							PREPAREDSTATEMENT_GET_PROPERTY,
 							new Object[] { aPropertySetName, aPropertyName },
 							new AppPropertyRowMapper());
 		} catch(EmptyResultDataAccessException e) {
-			value = null;
+			property = null;
 		}
-		return value;
+		return property;
 	}
 
 	public List<AppProperty> getProperties(final String aPropertySetName) {
@@ -154,9 +154,9 @@ public class PropertySetDatabaseDAO implements PropertySetInterface {
 		final List<AppProperty> list = getProperties(aPropertySetName);
 		// Rows with a null name or value are dropped. When a name repeats, the last row read wins.
 		final Map<String, String> propertyMap = new HashMap<String, String>(list.size());
-		for(final AppProperty stringProperty : list) {
-			final String name = stringProperty.getName();
-			final String value = stringProperty.getValue();
+		for(final AppProperty property : list) {
+			final String name = property.getName();
+			final String value = property.getValue();
 			if((null != name) && (null != value)) {
 				propertyMap.put(name, value);
 			}

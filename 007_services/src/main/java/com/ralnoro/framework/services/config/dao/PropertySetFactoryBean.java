@@ -19,7 +19,7 @@ public class PropertySetFactoryBean implements FactoryBean<Properties>, Initiali
 	@Override
 	public Properties getObject() {
 		// afterPropertiesSet must have run first, so that _dao is set.
-		final Map<String, String> map = _dao.getPropertyMap("Environment.Properties");
+		final Map<String, String> map = _dao.getPropertyMap(AppProperty.DEFAULT_PROPERTYSET_NAME);
 		final Properties properties = new Properties();
 		properties.putAll(map);
 		return properties;
