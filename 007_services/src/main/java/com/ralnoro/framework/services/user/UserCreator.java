@@ -92,7 +92,7 @@ public class UserCreator {
 		if (null == user) {
 			createUser();
 		}
-		return (user);
+		return user;
 	}
 
 	/**

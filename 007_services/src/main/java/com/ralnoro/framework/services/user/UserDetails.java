@@ -41,7 +41,7 @@ public class UserDetails implements Serializable {
 	 */
 	public UserDetails(final String userid) {
 		super();
-		id = (userid);
+		id = userid;
 	}
 
 	/**

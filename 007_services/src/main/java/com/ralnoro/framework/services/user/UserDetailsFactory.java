@@ -304,10 +304,10 @@ public class UserDetailsFactory {
 			propset = (PropertySet) iter.next();
 
 			boolean childPropertySets = true;
-			List sets = propset.getSetProperties(childPropertySets);
-			Iterator setsIter = sets.iterator();
-			while (setsIter.hasNext()) {
-				Property property = (Property) setsIter.next();
+			List properties = propset.getSetProperties(childPropertySets);
+			Iterator propertyIter = properties.iterator();
+			while (propertyIter.hasNext()) {
+				Property property = (Property) propertyIter.next();
 
 				String name = property.getName();
 				String value = property.getDefaultValue();
@@ -671,16 +671,16 @@ public class UserDetailsFactory {
 				if (memberIdentities == null
 						|| memberIdentities.size() < 1)
 					return members;
-				Object o = null;
+				Object member = null;
 				Person person = null;
 				iter = memberIdentities.iterator();
 				members = new ArrayList();
 				while (iter.hasNext()) {
-					o = iter.next();
+					member = iter.next();
 					// Only direct Person members are listed by name. Other identity types among
 					// the members are skipped.
-					if (o instanceof Person) {
-						person = (Person) o;
+					if (member instanceof Person) {
+						person = (Person) member;
 						members.add(person.getName());
 					}
 				}
