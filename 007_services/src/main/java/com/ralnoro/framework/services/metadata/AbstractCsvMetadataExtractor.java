@@ -39,14 +39,14 @@ public abstract class AbstractCsvMetadataExtractor {
      * Hands each property value of the "&lt;tableName&gt; Records" property set to the
      * handler, deleting each property afterwards.
      */
-    protected void update(String tableName, CsvExtractionHandler mapper){
+    protected void update(String tableName, CsvExtractionHandler handler){
         Exception exception = null;
         try {
             // Matches the property set named "<tableName> Records", e.g. "ORDERS Records" for
             // tableName "ORDERS".
-            Filter f = new Filter("Name",0,tableName +" Records");
-            f.setType("PropertySet");
-            List<PropertySetInterface> results = infoService.searchProtocols(user, protocols, f);
+            Filter filter = new Filter("Name",0,tableName +" Records");
+            filter.setType("PropertySet");
+            List<PropertySetInterface> results = infoService.searchProtocols(user, protocols, filter);
             // Only the first match is used. With no match nothing is handled and nothing is
             // logged.
             if (results.size() > 0) {
@@ -54,7 +54,7 @@ public abstract class AbstractCsvMetadataExtractor {
                 propertySet.refresh();
                 List<PropertyInterface> properties = propertySet.getSetProperties();
                 for(PropertyInterface property : properties){
-                    mapper.handle(property.getValue());
+                    handler.handle(property.getValue());
                     // Each property is deleted right after its value is handled. If the handler
                     // throws, the loop stops there and update() below is skipped.
                     property.delete();

@@ -97,9 +97,9 @@ public class MetadataThemeDAO extends AbstractXmlThemeDAO implements ThemeDAOInt
 	 */
 	@WriteOperation
 	public void init() {
-		Iterator it = getThemeRegistrations().iterator();
+		Iterator<ApplicationRegistration> it = getThemeRegistrations().iterator();
 		while (it.hasNext()) {
-			ApplicationRegistration reg = (ApplicationRegistration) it.next();
+			ApplicationRegistration reg = it.next();
 			String name = reg.getName();
 			// Looks up the software component whose Name matches the registration name.
 			Filter filter = new Filter("Name", 0, name);
