@@ -135,8 +135,7 @@ public class LocalDiscoveryServiceFactoryBean implements FactoryBean<DiscoverySe
             LOGGER.debug("Services available: ");
             Iterator<RemoteServiceInterface> it = services.iterator();
             while (it.hasNext()) {
-                Object next = it.next();
-                LOGGER.debug(next);
+                LOGGER.debug(it.next());
             }
         }
     }
@@ -190,22 +189,21 @@ public class LocalDiscoveryServiceFactoryBean implements FactoryBean<DiscoverySe
             List<String> sortedKeys = new ArrayList<String>(properties.size());
 
             while (keys.hasMoreElements()) {
-                String next = (String) keys.nextElement();
-                sortedKeys.add(next);
+                sortedKeys.add((String) keys.nextElement());
             }
 
             Collections.sort(sortedKeys);
 
-            for (String next : sortedKeys) {
-                String value = properties.getProperty(next);
+            for (String key : sortedKeys) {
+                String value = properties.getProperty(key);
 
                 // Any key containing "password" in any letter case has its value masked, e.g. a
                 // key ending in "Password" logs as ******.
-                if (next.toLowerCase().indexOf("password") != -1) {
+                if (key.toLowerCase().indexOf("password") != -1) {
                     value = "******";
                 }
 
-                LOGGER.info("\t" + next + "=" + value);
+                LOGGER.info("\t" + key + "=" + value);
             }
 
             LOGGER.info("]");

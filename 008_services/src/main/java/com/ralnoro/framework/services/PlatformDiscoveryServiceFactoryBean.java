@@ -181,8 +181,7 @@ public class PlatformDiscoveryServiceFactoryBean implements FactoryBean<Discover
             LOGGER.debug("Services available: ");
             for (Iterator<RemoteServiceInterface> it = services.iterator(); it.hasNext();)
             {
-                RemoteServiceInterface next = it.next();
-                LOGGER.debug(next);
+                LOGGER.debug(it.next());
             }
         }
 
@@ -194,13 +193,13 @@ public class PlatformDiscoveryServiceFactoryBean implements FactoryBean<Discover
             // of each information service.
             for (Iterator<RemoteServiceInterface> it = discoveryService.getLocalServices(); it.hasNext();)
             {
-                Object o = it.next();
-                if (o instanceof InformationServiceInterface)
+                Object service = it.next();
+                if (service instanceof InformationServiceInterface)
                 {
                     LOGGER.info(InformationServiceInterface.class.getName() + "[ ");
-                    InformationServiceInterface info = (InformationServiceInterface) o;
-                    List<RepositoryDef> l = info.getReposDefs();
-                    for (Iterator<RepositoryDef> itr = l.iterator(); itr.hasNext();)
+                    InformationServiceInterface info = (InformationServiceInterface) service;
+                    List<RepositoryDef> repositoryDefs = info.getReposDefs();
+                    for (Iterator<RepositoryDef> itr = repositoryDefs.iterator(); itr.hasNext();)
                     {
                         RepositoryDef def = itr.next();
                         LOGGER.info("\tRepositoryDef: [");
@@ -225,25 +224,24 @@ public class PlatformDiscoveryServiceFactoryBean implements FactoryBean<Discover
             LOGGER.info("");
             LOGGER.info("Using properties: [");
             Enumeration<Object> keys = properties.keys();
-            List<String> l = new ArrayList<String>(properties.size());
+            List<String> sortedKeys = new ArrayList<String>(properties.size());
             while (keys.hasMoreElements())
             {
                 // Every key is cast to String, so a non-String key throws ClassCastException.
-                String next = (String) keys.nextElement();
-                l.add(next);
+                sortedKeys.add((String) keys.nextElement());
             }
             // Keys are sorted so the logged order does not depend on Properties hash order.
-            Collections.sort(l);
-            for (Iterator<String> i = l.iterator(); i.hasNext();)
+            Collections.sort(sortedKeys);
+            for (Iterator<String> it = sortedKeys.iterator(); it.hasNext();)
             {
-                String next = i.next();
-                String value = properties.getProperty(next);
+                String key = it.next();
+                String value = properties.getProperty(key);
                 // mask password values in the log, whatever the key's letter case
-                if (next.toLowerCase().indexOf("password") != -1)
+                if (key.toLowerCase().indexOf("password") != -1)
                 {
                     value = "******";
                 }
-                LOGGER.info("\t" + next + "=" + value);
+                LOGGER.info("\t" + key + "=" + value);
             }
             LOGGER.info("]");
         }
